@@ -450,6 +450,7 @@ import javax.swing.SpinnerNumberModel;
             Computerzug.setEnabled(false);
             meinZug.setEnabled(true);
             spielerPanel(true);
+            zeige();                            // blockierte Steine wieder sperren
          } else {
             Computerzug.setEnabled(true);
             meinZug.setEnabled(false);
@@ -469,7 +470,7 @@ import javax.swing.SpinnerNumberModel;
          Ueberschrift.setText("Die wandernden Steine");
          jRadioButton1.setEnabled(true);
          // If "nein" was selected, this fires jRadioButton1's listener, which also enables meinZug
-         // and the stone controls.
+         // and the movable stones.
          jRadioButton1.setSelected(true);      // ich fange an (als Voreinstellung)
          jRadioButton2.setEnabled(true);
          meinZug.setEnabled(true);
