@@ -72,7 +72,7 @@ import javax.swing.SpinnerNumberModel;
 
          Ueberschrift.setBounds(104, 16, 283, 65);
          Ueberschrift.setText(" Die wandernden Steine");
-         Ueberschrift.setFont(new Font("Arial", 3, 24));
+         Ueberschrift.setFont(new Font("Arial", Font.BOLD + Font.ITALIC, 24));
          cp.add(Ueberschrift);
          jPanel1.setBounds(24, 88, 393, 49);
          jPanel1.setOpaque(false);
@@ -85,7 +85,7 @@ import javax.swing.SpinnerNumberModel;
             einTextFeld.setEditable(false);
             einTextFeld.setBackground(Color.yellow);
             einTextFeld.setBounds(5+i*35, 10, 35, 25);
-            einTextFeld.setFont(new Font("Dialog", 0, 22));
+            einTextFeld.setFont(new Font("Dialog", Font.PLAIN, 22));
             jPanel1.add(einTextFeld);
             textFeld[i] = einTextFeld;
          }
