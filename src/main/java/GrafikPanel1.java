@@ -16,6 +16,7 @@ public class GrafikPanel1 extends JPanel {
   private int breite = 1;
   private int hoehe = 1;
   private Image im;
+  private boolean gemeldet = false;   // Lesefehler schon gemeldet
 
   /**
    * The preferred size starts at 1 by 1, and Steine places the panel with setBounds at 105 by 129.
@@ -36,17 +37,20 @@ public class GrafikPanel1 extends JPanel {
 
   /**
    * Kamel.jpg is read again on every repaint. If the file is missing, getResource returns null,
-   * which ImageIO.read rejects with IllegalArgumentException.
+   * which ImageIO.read rejects with IllegalArgumentException. A failed read is reported once and
+   * not tried again, as closing the message repaints the panel.
    */
   protected void paintComponent(Graphics g){
     super.paintComponent(g);
     try {
       // Grafikdatei als BufferedImage einlesen
-      im = ImageIO.read(this.getClass().getResource("Kamel.jpg")); 
+      if (!gemeldet) im = ImageIO.read(this.getClass().getResource("Kamel.jpg")); 
 
     } catch(IllegalArgumentException iae) {
+      gemeldet = true;
       JOptionPane.showMessageDialog(this, "Grafikdatei nicht gefunden!\n" + iae.getMessage());
     } catch(IOException ioe){
+      gemeldet = true;
       JOptionPane.showMessageDialog(this, "Fehler beim Einlesen einer Grafikdatei!\n" + ioe.getMessage());
     }
     // After a failed read, im keeps the image it held before.

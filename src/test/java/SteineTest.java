@@ -8,18 +8,24 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -304,6 +310,40 @@ public class SteineTest {
          pruefeBild(true);
       });
    } // spielende
+
+   @Test
+   public void bildFehlt() throws Throwable {
+      // GrafikPanel1 loaded again by a class loader that finds no Kamel.jpg.
+      ClassLoader ohneBild = new ClassLoader(null) {
+         protected Class<?> findClass(String name) throws ClassNotFoundException {
+            try (InputStream in = SteineTest.class.getResourceAsStream(name + ".class")) {
+               byte[] b = in.readAllBytes();
+               return defineClass(name, b, 0, b.length);
+            } catch (IOException e) {
+               throw new ClassNotFoundException(name, e);
+            }
+         }
+      };
+      JPanel bild = (JPanel) ohneBild.loadClass("GrafikPanel1").getConstructor().newInstance();
+      int[] dialoge = {0};
+      Timer zu = new Timer(50, e -> {
+         for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+               dialoge[0]++;
+               w.dispose();
+            }
+         }
+      });
+      aufEdt(() -> {
+         zu.start();
+         bild.setSize(105, 129);
+         BufferedImage b = new BufferedImage(105, 129, BufferedImage.TYPE_INT_RGB);
+         bild.paint(b.getGraphics());
+         bild.paint(b.getGraphics());   // wie das Neuzeichnen nach dem Schliessen der Meldung
+         zu.stop();
+      });
+      assertEquals(1, dialoge[0], "Meldung genau einmal");
+   } // bildFehlt
 
    @Test
    public void neuesSpiel() throws Throwable {
